@@ -1,0 +1,9 @@
+// Stand-in for the host (Fabric Loader and Fabric API): not part of the mod.
+// PacketByteBufs
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.minecraft.class_2540;
+
+public final class PacketByteBufs {
+    public static class_2540 create() { return new class_2540(); }
+}

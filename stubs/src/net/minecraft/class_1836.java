@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft 1.20.1, Fabric): not part of the mod.
+// TooltipContext
+package net.minecraft;
+
+public interface class_1836 {}

@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft 1.20.1, Fabric): not part of the mod.
+// Vec3i: an integer position
+package net.minecraft;
+
+public class class_2382 {
+    public final int x, y, z;
+    public class_2382(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
+    @Override public boolean equals(Object o) { return o instanceof class_2382 v && v.x == x && v.y == y && v.z == z; }
+    @Override public int hashCode() { return (y + z * 31) * 31 + x; }
+    @Override public String toString() { return "[" + x + ", " + y + ", " + z + "]"; }
+}
