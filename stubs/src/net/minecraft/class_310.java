@@ -59,6 +59,7 @@ public class class_310 {
         field_1687 = new class_638(player.method_51469());
         field_1724 = new class_746(field_1687);
         renderers.clear();
+        field_1713.particles.clear();
         field_1687.mirror(player.method_51469(), player);
     }
     public void disconnect() {
