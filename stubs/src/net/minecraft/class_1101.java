@@ -15,6 +15,4 @@ public abstract class class_1101 implements class_1113 {
     /** isDone */ public boolean method_4793() { return done; }
     /** setDone */ protected final void method_24876() { done = true; }
     /** tick */ public abstract void method_16896();
-    public float volume() { return field_5442; }
-    public float pitch() { return field_5441; }
 }

@@ -3,8 +3,7 @@
 package net.minecraft;
 
 public abstract class class_18 {
-    private boolean dirty;
+    boolean dirty;
     /** writeNbt */ public abstract class_2487 method_75(class_2487 nbt);
     /** markDirty */ public void method_80() { dirty = true; }
-    public boolean isDirty() { return dirty; }
 }

@@ -9,5 +9,4 @@ public class class_2378<T> {
     private final Map<class_2960, T> values = new LinkedHashMap<>();
     /** register */ public static <V, T extends V> T method_10230(class_2378<V> registry, class_2960 id, T value) { registry.values.put(id, value); return value; }
     /** get */ public T get(class_2960 id) { return values.get(id); }
-    public class_2960 getId(T value) { for (var e : values.entrySet()) if (e.getValue() == value) return e.getKey(); return null; }
 }

@@ -17,6 +17,6 @@ public final class class_26 {
     public <T extends class_18> T method_17924(Function<class_2487, T> read, Supplier<T> create, String name) {
         return (T) loaded.computeIfAbsent(name, n -> saved.containsKey(n) ? read.apply(saved.get(n).copy()) : create.get());
     }
-    /** Writes every state to the saved compounds. */
-    public void save() { loaded.forEach((name, state) -> saved.put(name, state.method_75(new class_2487()))); }
+    /** Writes each state marked dirty to the saved compounds. */
+    public void save() { loaded.forEach((name, state) -> { if (state.dirty) saved.put(name, state.method_75(new class_2487())); state.dirty = false; }); }
 }

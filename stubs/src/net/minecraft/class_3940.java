@@ -6,5 +6,4 @@ public abstract class class_3940 extends class_703 {
     /** scale */ protected float field_17867 = .1f;
     protected class_3940(class_638 world, double x, double y, double z) { super(world, x, y, z); }
     protected class_3940(class_638 world, double x, double y, double z, double vx, double vy, double vz) { super(world, x, y, z, vx, vy, vz); }
-    public float scale() { return field_17867; }
 }

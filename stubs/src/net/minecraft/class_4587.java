@@ -20,7 +20,6 @@ public final class class_4587 {
     /** push */ public void method_22903() { class_4665 top = stack.peek(); stack.push(new class_4665(new Matrix4f(top.position), new Matrix3f(top.normal))); }
     /** pop */ public void method_22909() { stack.pop(); }
     /** peek */ public class_4665 method_23760() { return stack.peek(); }
-    public int depth() { return stack.size(); }
     /** translate */ public void method_22904(double x, double y, double z) { stack.peek().position.translate((float) x, (float) y, (float) z); }
     /** scale */
     public void method_22905(float x, float y, float z) {

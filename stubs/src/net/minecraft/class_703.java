@@ -21,9 +21,6 @@ public abstract class class_703 {
         this(world, x, y, z); field_3852 = vx; field_3869 = vy; field_3850 = vz;
     }
     public boolean isAlive() { return !dead; }
-    public int age() { return field_3866; }
-    public int maxAge() { return field_3847; }
-    public float alpha() { return field_3841; }
     /** getBrightness */ public int method_3068(float tint) { return 0; }
     /** getType */ public abstract class_3999 method_18122();
     /** tick */

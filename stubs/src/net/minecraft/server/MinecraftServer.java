@@ -38,7 +38,6 @@ public class MinecraftServer {
         players.players.add(player);
         return player;
     }
-    public void removePlayer(class_3222 player) { players.players.remove(player); player.method_31472(); }
 
     /** One server tick: queued tasks, each world's tick, then the tracked entities go to the clients. */
     public void tick() {

@@ -2,19 +2,13 @@
 // PlayerLookup
 package net.fabricmc.fabric.api.networking.v1;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 public final class PlayerLookup {
-    /** The players whose client tracks the entity: every other player of its world. */
-    public static Collection<class_3222> tracking(class_1297 entity) {
-        List<class_3222> out = new ArrayList<>(((class_3218) entity.method_37908()).method_18456());
-        out.remove(entity);
-        return out;
-    }
+    /** The players whose client tracks the entity: the players of its world. */
+    public static Collection<class_3222> tracking(class_1297 entity) { return ((class_3218) entity.method_37908()).method_18456(); }
 }
