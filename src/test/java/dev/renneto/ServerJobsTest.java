@@ -174,6 +174,7 @@ class ServerJobsTest {
         assertEquals("Welding 90%", player.lastMessage());
         class_2338 lamp = new class_2338(0, 0, 3);
         assertTrue(world(g).method_8320(lamp).method_27852(class_2246.field_31037));
+        assertTrue(g.client().field_1713.particles.stream().anyMatch(p -> p instanceof dev.renneto.client.WeldingArcParticle));
         g.tick(1);
         assertEquals("Weld bead fused • rigid joint", player.lastMessage());
         assertEquals(1, pair[0].links.size());
@@ -296,6 +297,14 @@ class ServerJobsTest {
         assertEquals(near.body.cuts, twin.body.cuts);
         assertTrue(twin.body.locked);
         assertEquals(near.body.rotation, twin.body.rotation);
+        BeamEntity wheel = beam(g, Body.wheel(new V(-5, 3, -5)));
+        wheel.bearingPartner = a.method_5667();
+        wheel.body.velocity = new V(0, -2, 1);
+        var spinning = new BeamEntity(Renneto.BEAM, world(g));
+        spinning.method_5651(wheel.method_5647(new net.minecraft.class_2487()));
+        assertEquals(Body.Kind.WHEEL, spinning.body.kind);
+        assertEquals(a.method_5667(), spinning.bearingPartner);
+        assertEquals(new V(0, -2, 1), spinning.body.velocity);
     }
 
     @Test
