@@ -22,7 +22,6 @@ import net.minecraft.class_1087;
 import net.minecraft.class_1101;
 import net.minecraft.class_1268;
 import net.minecraft.class_1921;
-import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_4597;
 
@@ -44,7 +43,7 @@ class ClientJobsTest {
     private Renneto.Grab grab() {
         beam(g, new V(0.5, 0.25, 3), 2);
         g.tick(1);
-        look(g.hold(Renneto.GRAVITRON), new V(0.5, 0.5, 3));
+        look(Play.hold(g, Renneto.GRAVITRON), new V(0.5, 0.5, 3));
         g.player().useItem(class_1268.field_5808);
         g.tick(1);
         return Renneto.GRABS.get(g.player().method_5667());
@@ -100,7 +99,7 @@ class ClientJobsTest {
     void clampingOnTheClient() {
         BeamEntity source = beamAlongZ(g, new V(-2, 0.25, 3), 2);
         beam(g, new V(2, 0.25, 3), 4);
-        g.hold(Renneto.GRAVITRON);
+        Play.hold(g, Renneto.GRAVITRON);
         press(GLFW.GLFW_KEY_V);
         g.client().render(0);
         assertEquals(List.of("Gravitron • CLAMP • ½-block snap", "Right-click the face to move"), g.client().hud.drawn.stream().map(t -> t.text()).toList());
@@ -119,7 +118,7 @@ class ClientJobsTest {
     void grinderOnTheClient() {
         beam(g, new V(0.5, 0.25, 1.5), 4);
         g.tick(1);
-        look(g.hold(Renneto.GRINDER), new V(0.5, 0.5, 1.27));
+        look(Play.hold(g, Renneto.GRINDER), new V(0.5, 0.5, 1.27));
         g.player().useItem(class_1268.field_5808);
         g.tick(1);
         assertEquals(12, g.client().field_1713.particles.size());
@@ -150,7 +149,7 @@ class ClientJobsTest {
         beam.links.add(new BeamEntity.Link(other.method_5667(), new V(0.5, 0, 0.25), V.ZERO, Q.IDENTITY, false));
         beam.body.locked = true;
         beam.sync();
-        g.hold(Renneto.WHEEL).useOnBlock(net.minecraft.class_2350.field_11036, new net.minecraft.class_243(-4.5, 0, -4.5));
+        Play.hold(g, Renneto.WHEEL).useOnBlock(net.minecraft.class_2350.field_11036, new net.minecraft.class_243(-4.5, 0, -4.5));
         g.tick(1);
         var blocks = g.client().method_1541().drawn;
         var items = g.client().method_1480().drawn;
@@ -165,7 +164,7 @@ class ClientJobsTest {
         assertEquals(1 + 8, items.stream().filter(d -> d.model().id().path.startsWith("item/wheel_")).count());
         for (var item : List.of(Renneto.GRAVITRON, Renneto.GRINDER, Renneto.WELDER)) {
             items.clear();
-            g.hold(item);
+            Play.hold(g, item);
             g.tick(1);
             g.client().render(0);
             assertFalse(items.isEmpty());

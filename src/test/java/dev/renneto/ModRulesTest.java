@@ -53,7 +53,7 @@ class ModRulesTest {
     }
 
     private Renneto.Grab grab(BeamEntity beam) {
-        look(g.hold(Renneto.GRAVITRON), beam.body.position.add(new V(0, 0.25, 0)));
+        look(Play.hold(g, Renneto.GRAVITRON), beam.body.position.add(new V(0, 0.25, 0)));
         g.player().useItem(class_1268.field_5808);
         return Renneto.GRABS.get(g.player().method_5667());
     }
@@ -96,7 +96,7 @@ class ModRulesTest {
         V end = new V(-2, 0.25, 4);
         source.links.add(new BeamEntity.Link(outside.method_5667(), source.body.local(end), outside.body.local(end), Q.IDENTITY, false));
         g.tick(1);
-        var player = g.hold(Renneto.GRAVITRON);
+        var player = Play.hold(g, Renneto.GRAVITRON);
         GravitronClamp.toggle(player);
         look(player, new V(-2, 0.5, 3));
         player.useItem(class_1268.field_5808);

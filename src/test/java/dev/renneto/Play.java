@@ -5,12 +5,22 @@ import dev.renneto.physics.Q;
 import dev.renneto.physics.V;
 
 import net.fabricmc.loader.Launcher;
+import net.minecraft.class_1268;
 import net.minecraft.class_1657;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 
 /** Test helpers: a game, beams in it, and aiming as a player does. */
 final class Play {
     static Launcher.Game game() { return Launcher.newGame(); }
+
+    /** The game's player, holding one of the item in the main hand. */
+    static class_3222 hold(Launcher.Game g, class_1792 item) {
+        g.player().setStackInHand(class_1268.field_5808, new class_1799(item));
+        return g.player();
+    }
 
     static class_3218 world(Launcher.Game g) { return g.server().overworld(); }
 

@@ -49,8 +49,10 @@ class ResourcesTest {
             assertTrue(sounds.has(sound), sound);
             exists(file("sounds/" + sound + ".ogg"));
         }
-        for (String particle : List.of("welding_arc", "grinder_spark"))
-            exists(file("textures/particle/" + new class_2960("renneto", json(file("particles/" + particle + ".json")).getAsJsonArray("textures").get(0).getAsString().split(":")[1]).path + ".png"));
+        for (String particle : List.of("welding_arc", "grinder_spark")) {
+            assertEquals("renneto:" + particle, json(file("particles/" + particle + ".json")).getAsJsonArray("textures").get(0).getAsString());
+            exists(file("textures/particle/" + particle + ".png"));
+        }
         JsonObject lang = json(file("lang/en_us.json"));
         for (String item : List.of("short_beam", "steel_beam", "long_beam", "beam_offcut", "angle_grinder", "wheel", "gravitron", "drill", "welder", "bolt")) {
             assertTrue(lang.has("item.renneto." + item), item);

@@ -36,7 +36,7 @@ class ServerJobsTest {
 
     @Test
     void placeBeam() {
-        var player = g.hold(Renneto.STEEL);
+        var player = Play.hold(g, Renneto.STEEL);
         player.method_6047().method_7934(-1);
         player.setRotation(30, 0);
         assertEquals(class_1269.field_21466, player.useOnBlock(class_2350.field_11036, new class_243(0.5, 0, 4.5)));
@@ -92,7 +92,7 @@ class ServerJobsTest {
     void gravitronGrabCarryDrop() {
         BeamEntity beam = beam(g, new V(0.5, 0.25, 4), 2);
         g.tick(1);
-        var player = g.hold(Renneto.GRAVITRON);
+        var player = Play.hold(g, Renneto.GRAVITRON);
         look(player, new V(0.5, 0.5, 4));
         player.useItem(class_1268.field_5808);
         assertTrue(player.lastMessage().startsWith("Holding assembly"));
@@ -124,7 +124,7 @@ class ServerJobsTest {
         BeamEntity source = beamAlongZ(g, new V(-2, 0.25, 3), 2);
         BeamEntity target = beam(g, new V(2, 0.25, 3), 4);
         g.tick(1);
-        var player = g.hold(Renneto.GRAVITRON);
+        var player = Play.hold(g, Renneto.GRAVITRON);
         control(9);
         assertTrue(GravitronClamp.enabled(player.method_6047()));
         player.setRotation(0, -80);
@@ -161,7 +161,7 @@ class ServerJobsTest {
     private BeamEntity[] seam() {
         BeamEntity a = beam(g, new V(0.5, 0.25, 3), 4), b = beam(g, new V(0.5, 0.25, 3.5), 4);
         g.tick(1);
-        look(g.hold(Renneto.WELDER), new V(0.5, 0.5, 3.24));
+        look(Play.hold(g, Renneto.WELDER), new V(0.5, 0.5, 3.24));
         return new BeamEntity[]{a, b};
     }
 
@@ -214,7 +214,7 @@ class ServerJobsTest {
         BeamEntity side = beam(g, new V(2, 0.25, 2), 1);
         Play.weld(side, beam, new V(2, 0.25, 1.75));
         g.tick(1);
-        var player = g.hold(Renneto.GRINDER);
+        var player = Play.hold(g, Renneto.GRINDER);
         look(player, new V(0.5, 0.5, 1.27));
         player.useItem(class_1268.field_5808);
         g.tick(30);
@@ -235,14 +235,14 @@ class ServerJobsTest {
 
     @Test
     void drillIsDisabled() {
-        var player = g.hold(Renneto.DRILL);
+        var player = Play.hold(g, Renneto.DRILL);
         assertEquals(class_1269.field_5814, player.useItem(class_1268.field_5808));
         assertEquals("The drill and bolts are temporarily disabled.", player.lastMessage());
     }
 
     @Test
     void wheelKit() {
-        var player = g.hold(Renneto.WHEEL);
+        var player = Play.hold(g, Renneto.WHEEL);
         player.useOnBlock(class_2350.field_11036, new class_243(0.5, 0, 5.5));
         var parts = Renneto.beams(world(g));
         BeamEntity wheel = parts.stream().filter(b -> b.body.kind == Body.Kind.WHEEL).findFirst().orElseThrow();

@@ -14,9 +14,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
-import net.minecraft.class_1268;
-import net.minecraft.class_1799;
-import net.minecraft.class_1935;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
@@ -28,7 +25,6 @@ public final class Launcher {
     public record Game(MinecraftServer server, class_3222 player, class_310 client) {
         /** One game tick: the server tick, then the client tick. */
         public void tick(int ticks) { for (int i = 0; i < ticks; i++) { server.tick(); client.tick(); } }
-        public class_3222 hold(class_1935 item) { player.setStackInHand(class_1268.field_5808, new class_1799(item)); return player; }
     }
 
     /** Runs each "main" entrypoint, then each "client" one, once; then the client loads its models. */
