@@ -158,6 +158,11 @@ class ClientJobsTest {
         var frame = g.client().render(0);
         assertFalse(frame.of(class_1921.method_23572(BeamRenderer.BEAM_SIDE)).isEmpty());
         assertFalse(frame.of(class_1921.method_23572(BeamRenderer.BEAM_END)).isEmpty());
+        var eye = g.player().method_33571();
+        for (var v : frame.of(class_1921.method_23572(BeamRenderer.BEAM_SIDE))) {
+            V world = new V(v.position().x() + eye.field_1352, v.position().y() + eye.field_1351, v.position().z() + eye.field_1350);
+            assertTrue(world.x() > -0.51 && world.x() < 1.51 && world.y() > -0.01 && world.y() < 0.51 && world.z() > 2.74 && world.z() < 3.76, world.toString());
+        }
         assertFalse(frame.of(class_1921.method_23572(BeamRenderer.WELD_GLOBULE)).isEmpty());
         assertTrue(blocks.stream().anyMatch(b -> b.state().method_27852(net.minecraft.class_2246.field_10421)));
         assertTrue(blocks.stream().anyMatch(b -> b.state().method_27852(net.minecraft.class_2246.field_28896)));
