@@ -39,6 +39,8 @@ public abstract class class_1297 {
     /** getUuid */ public UUID method_5667() { return uuid; }
     /** Copies the server entity's identity onto a client copy. */
     public void setIdentity(int id, UUID uuid) { this.id = id; this.uuid = uuid; }
+    /** The position the renderer interpolates from. */
+    public void keepLastRender() { field_6038 = x; field_5971 = y; field_5989 = z; }
     /** getWorld */ public class_1937 method_37908() { return world; }
     /** getX */ public double method_23317() { return x; }
     /** getY */ public double method_23318() { return y; }

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Predicate;
 
 public abstract class class_1937 {
@@ -47,23 +48,22 @@ public abstract class class_1937 {
     }
     /** spawnEntity */
     public boolean method_8649(class_1297 entity) {
-        if (entity.method_31481() || entities.values().stream().anyMatch(e -> e.method_5667().equals(entity.method_5667()))) return false;
+        if (entity.method_31481() || entity(entity.method_5667()) != null) return false;
         entities.put(entity.method_5628(), entity); return true;
     }
     public void removeEntity(class_1297 entity) { entities.remove(entity.method_5628(), entity); }
     /** getEntityById */ public class_1297 method_8469(int id) { return entities.get(id); }
+    protected class_1297 entity(UUID uuid) { for (class_1297 e : entities.values()) if (e.method_5667().equals(uuid)) return e; return null; }
     public List<class_1297> entityList() { return new ArrayList<>(entities.values()); }
-    /** getPlayers */
-    public List<? extends class_1657> method_18456() {
-        List<class_1657> out = new ArrayList<>();
-        for (class_1297 e : entities.values()) if (e instanceof class_1657 p) out.add(p);
+    protected <T> List<T> instances(Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (class_1297 e : entities.values()) if (type.isInstance(e)) out.add(type.cast(e));
         return out;
     }
+    /** getPlayers */ public List<? extends class_1657> method_18456() { return instances(class_1657.class); }
     /** getEntitiesByClass */
     public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> predicate) {
-        List<T> out = new ArrayList<>();
-        for (class_1297 e : entityList()) if (type.isInstance(e) && e.method_5829().method_994(box) && predicate.test(type.cast(e))) out.add(type.cast(e));
-        return out;
+        return method_18023(e -> type.isInstance(e) ? type.cast(e) : null, box, predicate);
     }
     /** getEntitiesByType */
     public <T extends class_1297> List<T> method_18023(class_5575<class_1297, T> filter, class_238 box, Predicate<? super T> predicate) {

@@ -2,7 +2,6 @@
 // ServerWorld
 package net.minecraft;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -16,18 +15,14 @@ public class class_3218 extends class_1937 {
     public class_3218(MinecraftServer server) { super(false, floor()); this.server = server; }
     /** getServer */ public MinecraftServer method_8503() { return server; }
     /** getPersistentStateManager */ public class_26 method_17983() { return states; }
-    /** getEntity */ public class_1297 method_14190(UUID uuid) { for (class_1297 e : entities.values()) if (e.method_5667().equals(uuid)) return e; return null; }
+    /** getEntity */ public class_1297 method_14190(UUID uuid) { return entity(uuid); }
     /** iterateEntities */ public Iterable<class_1297> method_27909() { return entityList(); }
-    @Override public List<class_3222> method_18456() {
-        List<class_3222> out = new ArrayList<>();
-        for (class_1297 e : entities.values()) if (e instanceof class_3222 p) out.add(p);
-        return out;
-    }
+    @Override public List<class_3222> method_18456() { return instances(class_3222.class); }
     /** One world tick: time, entities, players, then END_WORLD_TICK. */
     public void tick() {
         time++;
         List<class_1297> all = entityList();
-        for (class_1297 e : all) if (!(e instanceof class_1657) && !e.method_31481()) { e.field_6038 = e.method_23317(); e.field_5971 = e.method_23318(); e.field_5989 = e.method_23321(); e.method_5773(); }
+        for (class_1297 e : all) if (!(e instanceof class_1657) && !e.method_31481()) { e.keepLastRender(); e.method_5773(); }
         for (class_1297 e : all) if (e instanceof class_1657 && !e.method_31481()) e.method_5773();
         ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(this);
     }

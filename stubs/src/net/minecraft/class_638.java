@@ -27,7 +27,7 @@ public class class_638 extends class_1937 {
                 entities.put(copy.method_5628(), copy);
             }
             e.field_6011.sendTo(copy.field_6011, fresh);
-            copy.field_6038 = copy.method_23317(); copy.field_5971 = copy.method_23318(); copy.field_5989 = copy.method_23321();
+            copy.keepLastRender();
             copy.method_5759(e.method_23317(), e.method_23318(), e.method_23321(), e.method_36454(), e.method_36455(), 3, true);
             if (e instanceof class_1657 p && copy instanceof class_1657 c) {
                 c.setStackInHand(class_1268.field_5808, p.method_6047().copy());

@@ -41,12 +41,11 @@ class ClientJobsTest {
     }
 
     private Renneto.Grab grab() {
-        beam(g, new V(0.5, 0.25, 3), 2);
+        BeamEntity beam = beam(g, new V(0.5, 0.25, 3), 2);
         g.tick(1);
-        look(Play.hold(g, Renneto.GRAVITRON), new V(0.5, 0.5, 3));
-        g.player().useItem(class_1268.field_5808);
+        Renneto.Grab grab = Play.grab(g, beam);
         g.tick(1);
-        return Renneto.GRABS.get(g.player().method_5667());
+        return grab;
     }
 
     @Test

@@ -52,15 +52,9 @@ class ModRulesTest {
         assertEquals(left.method_5667(), history.remap(new BeamEntity.Link(left.method_5667(), V.ZERO, new V(1, 0, 0), Q.IDENTITY, true)).other());
     }
 
-    private Renneto.Grab grab(BeamEntity beam) {
-        look(Play.hold(g, Renneto.GRAVITRON), beam.body.position.add(new V(0, 0.25, 0)));
-        g.player().useItem(class_1268.field_5808);
-        return Renneto.GRABS.get(g.player().method_5667());
-    }
-
     @Test
     void rotationBudgetResetsEachTickAndRefusesBadInput() {
-        var grab = grab(beam(g, new V(0.5, 0.25, 3), 2));
+        var grab = Play.grab(g, beam(g, new V(0.5, 0.25, 3), 2));
         Q start = grab.rotation;
         Renneto.rotateHeld(g.player(), grab.token, Q.axis(new V(0, 1, 0), 1.2));
         Renneto.rotateHeld(g.player(), grab.token, new Q(0, 0, 0, 2));

@@ -22,6 +22,13 @@ final class Play {
         return g.player();
     }
 
+    /** Takes hold of the beam with the Gravitron, aiming at the middle of its top. */
+    static Renneto.Grab grab(Launcher.Game g, BeamEntity beam) {
+        look(hold(g, Renneto.GRAVITRON), beam.body.position.add(new V(0, 0.25, 0)));
+        g.player().useItem(class_1268.field_5808);
+        return Renneto.GRABS.get(g.player().method_5667());
+    }
+
     static class_3218 world(Launcher.Game g) { return g.server().overworld(); }
 
     /** A beam spawned the way the mod spawns one: a body, synced, then added to the world. */
