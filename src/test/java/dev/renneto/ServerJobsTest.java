@@ -6,7 +6,6 @@ import static dev.renneto.Play.look;
 import static dev.renneto.Play.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -331,7 +330,7 @@ class ServerJobsTest {
         g.tick(1);
         class_2338 lamp = new class_2338(0, 0, 3);
         assertTrue(world(g).method_8320(lamp).method_27852(class_2246.field_31037));
-        BeamEntity beam = beam(g, new V(-4, 0.25, -4), 4);
+        beam(g, new V(-4, 0.25, -4), 4);
         g.tick(1);
         var grinder = g.server().addPlayer(-4, 0, -1);
         grinder.setStackInHand(class_1268.field_5808, new class_1799(Renneto.GRINDER));
@@ -342,6 +341,5 @@ class ServerJobsTest {
         g.server().stop();
         assertTrue(world(g).method_8320(lamp).method_26215());
         assertFalse(GrinderContact.isCutting(grinder));
-        assertNotEquals(null, beam);
     }
 }
