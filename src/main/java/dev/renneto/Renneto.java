@@ -92,13 +92,13 @@ public class Renneto implements ModInitializer {
          * This is a new random token for every grab. Rotate packets carrying an older token are
          * ignored, and the client learns the current token through GRAB_STATE.
          */
-        public final java.util.UUID token = java.util.UUID.randomUUID();
+        public final UUID token = UUID.randomUUID();
         /**
          * Starts at Long.MIN_VALUE so the first rotate packet always resets the per-tick budget.
          */
         public long rotationTick = Long.MIN_VALUE;
         public double rotatedThisTick;
-        public java.util.UUID beam;
+        public UUID beam;
         public V local;
         public Q rotation;
         public double distance;
@@ -115,7 +115,7 @@ public class Renneto implements ModInitializer {
     }
 
     public record Aim(BeamEntity beam, V point, double distance) {}
-    public static final Map<java.util.UUID, Grab> GRABS = new HashMap<>();
+    public static final Map<UUID, Grab> GRABS = new HashMap<>();
 
     private static class_1792 register(String name, class_1792 item) { return class_2378.method_10230(class_7923.field_41178, new class_2960("renneto", name), item); }
 

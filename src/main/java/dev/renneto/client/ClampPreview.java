@@ -185,7 +185,7 @@ public final class ClampPreview {
                             face.normal().x() == 0 ? BeamRenderer.BEAM_SIDE : BeamRenderer.BEAM_END));
                     var entry = matrices.method_23760();
                     V n = face.normal();
-                    for (BeamTextureMesh.Vertex vertex : java.util.List.of(face.a(), face.b(), face.c(), face.d())) {
+                    for (BeamTextureMesh.Vertex vertex : List.of(face.a(), face.b(), face.c(), face.d())) {
                         V p = vertex.position();
                         consumer.method_22918(entry.method_23761(), (float) p.x(), (float) p.y(), (float) p.z())
                                 .method_1336(150, 235, 255, 125).method_22913((float) vertex.u(), (float) vertex.v())

@@ -50,7 +50,7 @@ public final class BeamGeometry {
         }
         // A wheel is a drum approximated by twelve boxes rotated about x.
         if (b.kind == Body.Kind.WHEEL) {
-            var drum = new java.util.ArrayList<Box>();
+            var drum = new ArrayList<Box>();
             for (int index = 0; index < 12; index++) {
                 // Each box has corners on a radius-1 circle, 7.5 degrees either side of its axis.
                 // Twelve steps of 15 degrees cover the full turn, because each box is symmetric.
@@ -70,8 +70,8 @@ public final class BeamGeometry {
             edges.add(Math.max(-b.length / 2, cut.x - KERF / 2));
             edges.add(Math.min(b.length / 2, cut.x + KERF / 2));
         }
-        var x = new java.util.ArrayList<>(edges);
-        var out = new java.util.ArrayList<Box>();
+        var x = new ArrayList<>(edges);
+        var out = new ArrayList<Box>();
         for (int i = 1; i < x.size(); i++) {
             double lo = x.get(i - 1), hi = x.get(i), mid = (lo + hi) / 2;
             double yl = -0.25, yh = 0.25, zl = -0.25, zh = 0.25;
@@ -121,7 +121,7 @@ public final class BeamGeometry {
 
     /// Collects the contact manifolds of every pair of shapes of the two bodies.
     public static List<Collision.Overlap> contacts(Body a, Body b) {
-        var out = new java.util.ArrayList<Collision.Overlap>();
+        var out = new ArrayList<Collision.Overlap>();
         for (var x : shapes(a)) for (var y : shapes(b)) out.addAll(Collision.manifold(x, y));
         return out;
     }
