@@ -69,7 +69,7 @@ public final class BeamEntity extends class_1297{
  /**
   * Only clients apply the tracked compound.
   */
- @Override public void method_5674(class_2940<?> data){super.method_5674(data); if(STATE.equals(data)&&method_37908().field_9236){var n=(class_2487)field_6011.method_12789(STATE);
+ @Override public void method_5674(class_2940<?> data){super.method_5674(data); if(STATE.equals(data)&&method_37908().field_9236){var n=field_6011.method_12789(STATE);
   if(!n.method_10545("length"))return;loadState(n);method_5814(body.position.x(),body.position.y(),body.position.z());updateBounds();if(n.method_10545("render")){var r=n.method_10562("render");visualRoot=r.method_25926("root");visualFrame=r.method_10537("frame");visualPosition=getV(r,"p");visualRotation=getQ(r);visualOffset=getV(r,"offset");visualOrientation=getQ(r.method_10562("orientation"));}}}
  /**
   * Guarded because body is only assigned after the superclass constructor returns.
@@ -106,7 +106,7 @@ public final class BeamEntity extends class_1297{
   */
  @Override protected void method_5749(class_2487 n){loadState(n);if(method_37908() instanceof class_3218 world)BeamCutHistory.get(world).remap(links);sync();}
  @Override protected void method_5652(class_2487 n){saveState(n);}
- @Override public class_2596<class_2602> method_18002(){return(class_2596<class_2602>)(Object)new class_2604(this);}
+ @Override public class_2596<class_2602> method_18002(){return new class_2604(this);}
  @Override public boolean method_5863(){return true;}
  /**
   * Plain beams take no damage. Other kinds are collected on the server by a sneaking player within

@@ -178,8 +178,6 @@ public final class ToolItem extends class_1792 {
                             && owner.body.world(link.here()).sub(hit.point()).length() < 0.30D) {
                         it.remove();
                         owner.sync();
-                        if (!link.welded()) {
-                        }
                         player.method_7353(class_2561.method_43470(link.welded() ? "Weld removed" : "Existing bolt removed"), true);
                         return class_1271.method_22427(stack);
                     }
