@@ -90,7 +90,7 @@ public final class BeamEntity extends class_1297{
  /**
   * The saved length is clamped to 0.25..8.
   */
- private void loadState(class_2487 n){body=new Body(getV(n,"p"),Math.max(.25,Math.min(8,n.method_10574("length"))));body.velocity=getV(n,"v");body.angular=getV(n,"a");body.rotation=getQ(n);body.locked=n.method_10577("locked");
+ private void loadState(class_2487 n){body=new Body(getV(n,"p"),Math.max(BeamGeometry.MIN_PIECE,Math.min(8,n.method_10574("length"))));body.velocity=getV(n,"v");body.angular=getV(n,"a");body.rotation=getQ(n);body.locked=n.method_10577("locked");
   // Wheel and flange bodies come from their factories and take only motion, rotation and lock from
   // the save. Any other kind keeps the plain body.
   var replacement="WHEEL".equals(n.method_10558("kind"))?Body.wheel(body.position):"FLANGE".equals(n.method_10558("kind"))?Body.flange(body.position):null;

@@ -31,7 +31,7 @@ public final class BeamItem extends class_1792{
   * The tag length overrides the item default. A non-finite value falls back to the default;
   * otherwise it is clamped to 0.25..8.
   */
- private double length(class_1799 stack){double value=stack.method_7985()&&stack.method_7969().method_10545("BeamLength")?stack.method_7969().method_10574("BeamLength"):length;return Double.isFinite(value)?Math.max(.25,Math.min(8,value)):length;}
+ private double length(class_1799 stack){double value=stack.method_7985()&&stack.method_7969().method_10545("BeamLength")?stack.method_7969().method_10574("BeamLength"):length;return Double.isFinite(value)?Math.max(BeamGeometry.MIN_PIECE,Math.min(8,value)):length;}
  /**
   * Applies the same cut limits as entity loading.
   */

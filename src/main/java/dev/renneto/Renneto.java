@@ -305,7 +305,7 @@ public class Renneto implements ModInitializer {
         if (grab.rotationTick != now) { grab.rotationTick = now; grab.rotatedThisTick = 0; }
         // The budget is a quarter turn (π/2 radians) per world tick. If 1.2 rad were already
         // applied this tick, only about 0.37 rad more is allowed.
-        double allowed = Math.max(0, 1.5707963267948966 - grab.rotatedThisTick);
+        double allowed = Math.max(0, Math.PI / 2 - grab.rotatedThisTick);
         if (allowed < 1e-08) return; // this tick's rotation budget is used up
         var applied = GrabRotation.limit(delta.unit(), allowed);
         // The budget is charged with the angle actually applied after limiting, not with the

@@ -54,8 +54,8 @@ public final class WheelKit extends class_1792 {
             // The clicked face's normal is taken into the wheel's local frame. The offset is 0.50
             // along local x plus 1.00 across y–z, plus a 0.03 gap. A face normal along local x
             // gives 0.53; one across it gives 1.03.
-            double clearance = Math.abs(local.x()) * 0.50D
-                    + Math.hypot(local.y(), local.z()) * 1.00D
+            double clearance = Math.abs(local.x()) * Body.WHEEL_HALF_WIDTH
+                    + Math.hypot(local.y(), local.z()) * Body.WHEEL_RADIUS
                     + 0.03D;
             class_243 center = context.method_17698().method_1019(class_243.method_24954(
                     context.method_8038().method_10163()
@@ -67,7 +67,7 @@ public final class WheelKit extends class_1792 {
             // The flange sits 0.68 along negative local x from the wheel centre and shares its
             // orientation.
             mount.body = Body.flange(
-                    wheel.body.world(new V(-0.68D, 0D, 0D))
+                    wheel.body.world(new V(-Body.WHEEL_MOUNT_OFFSET, 0D, 0D))
             );
             mount.body.rotation = orientation;
             // Each part stores the other's id, which collect relies on to find the pair.

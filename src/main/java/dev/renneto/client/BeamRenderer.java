@@ -74,7 +74,7 @@ public final class BeamRenderer extends class_897<BeamEntity> {
             }
         }
         // Material 2 marks a locked body.
-        if (beam.body.locked) cube(matrices, buffers, light, -0.12, 0.25, -0.12, 0.24, 0.04, 0.24, 2);
+        if (beam.body.locked) cube(matrices, buffers, light, -0.12, Body.HALF_WIDTH, -0.12, 0.24, 0.04, 0.24, 2);
         // Link markers: welded links get a globule, loose ones a small cube.
         for (var link : beam.links) {
             V p = link.here();

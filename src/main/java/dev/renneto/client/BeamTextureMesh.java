@@ -1,6 +1,7 @@
 package dev.renneto.client;
 
 import dev.renneto.physics.BeamGeometry;
+import dev.renneto.physics.Body;
 import dev.renneto.physics.V;
 
 import java.util.function.Consumer;
@@ -22,16 +23,16 @@ public final class BeamTextureMesh {
         // Boxes are centred on the body; U along the length starts at the body's end.
         double front = lo.x() + length / 2;
         face(new V(lo.x(), hi.y(), lo.z()), new V(1, 0, 0), new V(0, -1, 0), dx, dy,
-                front, 0.25 - hi.y(), sink);
+                front, Body.HALF_WIDTH - hi.y(), sink);
         face(new V(lo.x(), lo.y(), hi.z()), new V(1, 0, 0), new V(0, 1, 0), dx, dy,
-                front, lo.y() + 0.25, sink);
-        face(lo, new V(1, 0, 0), new V(0, 0, 1), dx, dz, front, lo.z() + 0.25, sink);
+                front, lo.y() + Body.HALF_WIDTH, sink);
+        face(lo, new V(1, 0, 0), new V(0, 0, 1), dx, dz, front, lo.z() + Body.HALF_WIDTH, sink);
         face(hi.add(new V(-dx, 0, 0)), new V(1, 0, 0), new V(0, 0, -1), dx, dz,
-                front, 0.25 - hi.z(), sink);
+                front, Body.HALF_WIDTH - hi.z(), sink);
         // End caps, facing along the body's X axis.
-        face(lo, new V(0, 0, 1), new V(0, 1, 0), dz, dy, lo.z() + 0.25, lo.y() + 0.25, sink);
+        face(lo, new V(0, 0, 1), new V(0, 1, 0), dz, dy, lo.z() + Body.HALF_WIDTH, lo.y() + Body.HALF_WIDTH, sink);
         face(new V(hi.x(), lo.y(), hi.z()), new V(0, 0, -1), new V(0, 1, 0), dz, dy,
-                0.25 - hi.z(), lo.y() + 0.25, sink);
+                Body.HALF_WIDTH - hi.z(), lo.y() + Body.HALF_WIDTH, sink);
     }
 
     private static void face(V origin, V right, V up, double width, double height,

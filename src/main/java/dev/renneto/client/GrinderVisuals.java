@@ -3,6 +3,7 @@ package dev.renneto.client;
 import dev.renneto.BeamEntity;
 import dev.renneto.Renneto;
 import dev.renneto.physics.BeamGeometry;
+import dev.renneto.physics.Body;
 import dev.renneto.physics.Q;
 import dev.renneto.physics.V;
 
@@ -42,8 +43,8 @@ public final class GrinderVisuals {
         // zero. Otherwise it continues from the depth currently shown, so an update part-way
         // through the easing does not jump.
         double from = old == null || old.beam() != beam || old.face() != face
-            ? Math.max(0, depth - 0.008333333333333333) : depth(old, now);
-        contacts.put(player, new Contact(beam, x, Math.max(-0.25, Math.min(0.25, across)), face, from, depth, now));
+            ? Math.max(0, depth - 0.5 / 60) : depth(old, now);
+        contacts.put(player, new Contact(beam, x, Math.max(-Body.HALF_WIDTH, Math.min(Body.HALF_WIDTH, across)), face, from, depth, now));
     }
 
     private static double depth(Contact contact, double now) {
@@ -56,9 +57,9 @@ public final class GrinderVisuals {
     public static V discCenter(double x, double across, int face, double depth) {
         // The centre sits 0.25 beyond the cut surface along the face normal. For example, depth 0
         // puts it 0.5 out, and depth 0.1 puts it 0.4 out.
-        double surface = 0.25 - depth;
+        double surface = Body.HALF_WIDTH - depth;
         return new V(x, 0, 0)
-            .add(BeamGeometry.cutNormal(face).mul(surface + 0.25))
+            .add(BeamGeometry.cutNormal(face).mul(surface + GrinderRenderer.RADIUS))
             .add(BeamGeometry.cutTangent(face).mul(across));
     }
 

@@ -55,7 +55,7 @@ public final class BeamGeometry {
                 // Each box has corners on a radius-1 circle, 7.5 degrees either side of its axis.
                 // Twelve steps of 15 degrees cover the full turn, because each box is symmetric.
                 drum.add(new Box(V.ZERO,
-                    new V(0.5, 1.0 * Math.cos(Math.PI / 24), 1.0 * Math.sin(Math.PI / 24)),
+                    new V(Body.WHEEL_HALF_WIDTH, Body.WHEEL_RADIUS * Math.cos(Math.PI / 24), Body.WHEEL_RADIUS * Math.sin(Math.PI / 24)),
                     Q.axis(new V(1, 0, 0), index * Math.PI / 12)));
             }
             return drum;
@@ -74,17 +74,17 @@ public final class BeamGeometry {
         var out = new ArrayList<Box>();
         for (int i = 1; i < x.size(); i++) {
             double lo = x.get(i - 1), hi = x.get(i), mid = (lo + hi) / 2;
-            double yl = -0.25, yh = 0.25, zl = -0.25, zh = 0.25;
+            double yl = -Body.HALF_WIDTH, yh = Body.HALF_WIDTH, zl = -Body.HALF_WIDTH, zh = Body.HALF_WIDTH;
             // Every cut whose kerf holds this slab trims the slab, and overlapping cuts on one
             // face keep the deepest. Depth is clamped to 0..0.5, so a full-depth cut removes the
             // slab entirely.
             for (var cut : b.cuts) if (Math.abs(mid - cut.x) < KERF / 2 + 1e-8) {
                 double depth = Math.max(0, Math.min(0.5, cut.depth));
                 switch (cut.face) {
-                    case 0 -> yh = Math.min(yh, 0.25 - depth);
-                    case 1 -> yl = Math.max(yl, -0.25 + depth);
-                    case 2 -> zh = Math.min(zh, 0.25 - depth);
-                    case 3 -> zl = Math.max(zl, -0.25 + depth);
+                    case 0 -> yh = Math.min(yh, Body.HALF_WIDTH - depth);
+                    case 1 -> yl = Math.max(yl, -Body.HALF_WIDTH + depth);
+                    case 2 -> zh = Math.min(zh, Body.HALF_WIDTH - depth);
+                    case 3 -> zl = Math.max(zl, -Body.HALF_WIDTH + depth);
                     default -> throw new IllegalArgumentException("Cut face");
                 }
             }

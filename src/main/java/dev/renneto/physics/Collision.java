@@ -80,7 +80,7 @@ public final class Collision {
         return new Shape(
             b.position,
             b.rotation,
-            new V(b.length / 2.0, 0.25, 0.25)
+            new V(b.length / 2.0, Body.HALF_WIDTH, Body.HALF_WIDTH)
         );
     }
 

@@ -105,7 +105,7 @@ public final class Solver {
         // Each substep corrects at most 0.7 × 0.15 rad, split by inverse mass.
         if(twist.length()>1e-8){double correction=Math.min(.15,angle)*.7;a.rotate(twist,correction*a.inverseMass()/invMass);b.rotate(twist,-correction*b.inverseMass()/invMass);}
         // Pins the wheel's center to 0.68 along the mount's x axis.
-        solveBolt(new Joint(a,b,new V(.68,0,0),V.ZERO,Q.IDENTITY,false));
+        solveBolt(new Joint(a,b,new V(Body.WHEEL_MOUNT_OFFSET,0,0),V.ZERO,Q.IDENTITY,false));
         axisA=a.rotation.rotate(new V(1,0,0));var tangent=axisA.cross(Math.abs(axisA.y())<.9?new V(0,1,0):new V(0,0,1)).unit();
         // Cancels relative spin about the two axes across the axle and leaves spin about the axle
         // free.
