@@ -103,10 +103,10 @@ public final class BeamRenderer extends class_897<BeamEntity> {
         // The outline is lifted 0.004 along the normal so it does not z-fight with the face it
         // marks.
         V c = f.center().add(f.normal().mul(0.004));
-        V u = f.tangent().mul(f.halfU()), vv = f.across().mul(f.halfV());
+        V u = f.tangent().mul(f.halfU()), v = f.across().mul(f.halfV());
         // The corners go round the face in order, so the pair i and (i + 1) % 4 walks each edge
         // and closes the loop.
-        V[] corners = {c.sub(u).sub(vv), c.add(u).sub(vv), c.add(u).add(vv), c.sub(u).add(vv)};
+        V[] corners = {c.sub(u).sub(v), c.add(u).sub(v), c.add(u).add(v), c.sub(u).add(v)};
         class_4588 lines = buffers.getBuffer(class_1921.method_23594());
         class_4587.class_4665 entry = matrices.method_23760();
         for (int i = 0; i < 4; i++) {

@@ -38,20 +38,20 @@ public final class RennetoClient implements ClientModInitializer {
             boolean cutting = buf.readBoolean();
             boolean located = buf.readBoolean();
             int beam = located ? buf.method_10816() : -1;
-            double u = 0, across = 0, depth = 0;
+            double x = 0, across = 0, depth = 0;
             int face = 0;
             if (located) {
-                u = buf.readDouble(); across = buf.readDouble();
+                x = buf.readDouble(); across = buf.readDouble();
                 face = buf.readByte(); depth = buf.readFloat();
             }
             // Effectively-final copies for the lambda below.
-            double uu = u, aa = across, dd = depth;
-            int ff = face;
+            double cutX = x, cutAcross = across, cutDepth = depth;
+            int cutFace = face;
             // Decoding happens in the handler, and the sound and visual updates run on the client
             // thread.
             client.execute(() -> {
                 GrinderSounds.contact(player, cutting);
-                GrinderVisuals.contact(player, beam, uu, aa, ff, dd);
+                GrinderVisuals.contact(player, beam, cutX, cutAcross, cutFace, cutDepth);
             });
         });
         ClientPlayNetworking.registerGlobalReceiver(Renneto.GRAB_STATE, (client, handler, buf, sender) -> {

@@ -170,13 +170,13 @@ final class ContactConstraint {
         }
     }
 
-    private static void correct(Body body, V impulse, V point) {
+    private static void correct(Body body, V correction, V point) {
         Body root = body.root();
         // Locked or sleeping roots are never repositioned.
         if (root.locked || root.sleeping) {
             return;
         }
-        root.position = root.position.add(impulse.mul(body.inverseMass()));
+        root.position = root.position.add(correction.mul(body.inverseMass()));
         root.refresh();
     }
 }

@@ -69,19 +69,19 @@ public final class Solver {
                 // winning.
                 for(int k=0;k<constraints.size();k++)constraints.get(i%2==0?k:constraints.size()-1-k).velocity();
                 for(var j:bolts)solveBolt(j);
-                for(var h1:hinges)solveHinge(h1);
+                for(var hinge:hinges)solveHinge(hinge);
                 if(constraints.isEmpty()&&bolts.isEmpty()&&hinges.isEmpty())break;
             }
             // Position passes after the velocity passes
             for(int i=0;i<4;i++){
                 for(int k=0;k<constraints.size();k++)constraints.get(i%2==0?k:constraints.size()-1-k).position();
                 for(var j:bolts)solveBolt(j);
-                for(var h1:hinges)solveHinge(h1);
+                for(var hinge:hinges)solveHinge(hinge);
             }
             afterSubstep.run();
         }
         // Running hinges.size() passes spreads support along hinge chains of any length.
-        for(int i=0;i<hinges.size();i++)for(var h1:hinges)if(supported.contains(h1.mount.root())||supported.contains(h1.wheel.root())){supported.add(h1.mount.root());supported.add(h1.wheel.root());}
+        for(int i=0;i<hinges.size();i++)for(var hinge:hinges)if(supported.contains(hinge.mount.root())||supported.contains(hinge.wheel.root())){supported.add(hinge.mount.root());supported.add(hinge.wheel.root());}
         for(var r:roots){
             boolean connected=bolts.stream().anyMatch(j->j.a.root()==r||j.b.root()==r);
             // Locked or bolted roots never sleep.
